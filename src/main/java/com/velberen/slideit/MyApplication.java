@@ -1,0 +1,28 @@
+package com.velberen.slideit;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+// Plugin to track user actions
+public class MyApplication extends Application {
+    // The name of the tracker needed
+    public enum TrackerName {
+        APP_TRACKER
+    }
+
+    HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
+
+    /**
+     * Each call asks GoogleAnalytics for a new tracker built from the app_tracker XML config;
+     * nothing is stored in mTrackers.
+     */
+    synchronized Tracker getTracker() {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        Tracker tracker = analytics.newTracker(R.xml.app_tracker);
+        return tracker;
+    }
+}
