@@ -32,9 +32,9 @@ su postgres -c "$pgbin/initdb -D $data/db -U postgres --auth=trust" >"$data/init
 su postgres -c "$pgbin/pg_ctl -D $data/db -l $data/postgres.log -w start -o '-p $PG_PORT -k $data -c listen_addresses=127.0.0.1'" >/dev/null \
   || { cat "$data/postgres.log"; exit 1; }
 
-"$here/node_modules/.bin/parse-server" --appId "$PARSE_APP_ID" --clientKey "$CLIENT_KEY" --masterKey "$PARSE_MASTER_KEY" \
+(cd "$data" && exec "$here/node_modules/.bin/parse-server" --appId "$PARSE_APP_ID" --clientKey "$CLIENT_KEY" --masterKey "$PARSE_MASTER_KEY" \
   --databaseURI "postgres://postgres@127.0.0.1:$PG_PORT/postgres" --host 127.0.0.1 --port 1337 \
-  --allowClientClassCreation true --logsFolder "$data/logs" >"$data/parse-server.log" 2>&1 &
+  --allowClientClassCreation true >"$data/parse-server.log" 2>&1) &
 parse_pid=$!
 for _ in $(seq 120); do
   curl -sf "$PARSE_SERVER_URL/health" >/dev/null && break
