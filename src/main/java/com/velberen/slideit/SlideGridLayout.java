@@ -173,7 +173,9 @@ public class SlideGridLayout extends LinearLayout {
         this.mIsGamePaused = isGamePause;
 
         // CountDownTimer.start() begins the full duration again, so resuming gives a fresh
-        // interval rather than the remaining time.
+        // interval rather than the remaining time. A running timer is cancelled first, or it
+        // would fire twice.
+        mSquareTimer.cancel();
         if (mIsGamePaused)
             mSquareTimer.cancel();
         else
@@ -353,6 +355,7 @@ public class SlideGridLayout extends LinearLayout {
         // ends.
         mSquareTimer.cancel();
 
+        colorGridRed();
         freezeGrid();
         Log.d("SLIDE", "game Ended with total " + mTotalSquareAdded);
 
@@ -437,8 +440,9 @@ public class SlideGridLayout extends LinearLayout {
             mParentActivity.addPerk(addedDirection);
         else{
             if (addedDirection != SlideSquare.SlideDirection.BOMB) {
-                // Chain steps double the points, so log2 of the points gives the slide count.
-                int slideCount = (int) log2(addedPointsToScore);
+                // Chain steps double the points from 1, so log2 of the points plus one gives the
+                // square's place in the chain.
+                int slideCount = (int) log2(addedPointsToScore) + 1;
                 mParentActivity.updateSlide(slideCount);
                 if (slideCount > mMaxChains)
                     mMaxChains = slideCount;

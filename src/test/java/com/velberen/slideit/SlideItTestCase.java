@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Fragment;
+import android.os.CountDownTimer;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.games.Games;
 import com.parse.ParseTestReset;
@@ -17,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.LinkedList;
 
 /**
  * Runs the app in its host, Robolectric: the host's music is known, the Games stand-in starts
@@ -34,7 +39,7 @@ public abstract class SlideItTestCase {
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(
 				DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.funk_game_loop),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
+				new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Games.Achievements.unlocked.clear();
 		Games.Achievements.steps.clear();
 		Games.Leaderboards.scores.clear();
@@ -65,5 +70,53 @@ public abstract class SlideItTestCase {
 	protected static void click(MainActivity activity, int viewId) {
 		activity.findViewById(viewId).performClick();
 		idle(0);
+	}
+
+	/** Starts a game from the main menu, with the help set not to open by itself. */
+	protected GameFragment startGame(MainActivity activity) {
+		UserPreferences.setDisplayHelp(app, false);
+		click(activity, R.id.menuNewGameButton);
+		return (GameFragment) shown(activity);
+	}
+
+	protected static SlideGridLayout grid(GameFragment game) {
+		return (SlideGridLayout) game.getView().findViewById(R.id.slideGridLayout);
+	}
+
+	protected static SlideSquare square(SlideGridLayout grid, int row, int col) {
+		SlideSquare[][] squares = ReflectionHelpers.getField(grid, "mSlideSquares");
+		return squares[row][col];
+	}
+
+	/**
+	 * Stops the grid's square timer, so that only the squares a test places are on the board.
+	 */
+	protected static void stopSquareTimer(SlideGridLayout grid) {
+		CountDownTimer timer = ReflectionHelpers.getField(grid, "mSquareTimer");
+		timer.cancel();
+	}
+
+	/** Shows a square at a cell as the grid's timer does, and lets it pop in. */
+	protected static View place(SlideGridLayout grid, int row, int col, SlideSquare.SlideDirection direction) {
+		LinkedList<int[]> empty = ReflectionHelpers.getField(grid, "mAvailSquares");
+		empty.removeIf(cell -> cell[0] == row && cell[1] == col);
+		square(grid, row, col).showSquare(direction);
+		idle(600);
+		return image(grid, row, col);
+	}
+
+	protected static View image(SlideGridLayout grid, int row, int col) {
+		return grid.findViewWithTag("slideImageView" + row + col);
+	}
+
+	protected static SlideSquare.SlideDirection direction(SlideGridLayout grid, int row, int col) {
+		return ReflectionHelpers.getField(square(grid, row, col), "mDirection");
+	}
+
+	/** A finger put on the view, moved by dx and dy pixels, and lifted. */
+	protected static void drag(View view, int dx, int dy) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200 + dx, 200 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
 	}
 }
