@@ -438,8 +438,8 @@ public class SlideSquare {
     		return;
     	}
     	
-        // A NONE square breaks the chain but still slides below.
-        if (mDirection == SlideDirection.NONE) {
+        // A NONE square or a perk breaks the chain but still slides below.
+        if (mDirection == SlideDirection.NONE || mIamAPerk) {
     		mRootLayout.updateChain(false);
         }
         if (mDirection == SlideDirection.BOMB) {
@@ -511,9 +511,9 @@ public class SlideSquare {
     }
     
     public void disableBombPerk() {
-    	// The bomb slides away and pays out as if its fuse had run out, based on its initial fuse
-    	// length.
-    	if (mDirection == SlideDirection.BOMB) {
+    	// The bomb on the board slides away and pays out as if its fuse had run out, based on its
+    	// initial fuse length. A bomb already gone keeps its direction and is left alone.
+    	if (mDirection == SlideDirection.BOMB && mIsVisible) {
     		defuseBomb();
     		mSquareScore = mBombTimerVal * 10;
     		mSquareImageView.startAnimation(slideAnimation);
