@@ -41,16 +41,6 @@ public class GameFragmentTest extends SlideItTestCase {
 		return ((TextView) grid.findViewWithTag("slideScoreTextView" + row + col)).getText().toString();
 	}
 
-	private int shownSquares() {
-		int shown = 0;
-		for (int row = 0; row < SlideGridLayout.GRID_HEIGHT; row++) {
-			for (int col = 0; col < SlideGridLayout.GRID_WIDTH; col++) {
-				shown += image(grid, row, col).getVisibility() == View.VISIBLE ? 1 : 0;
-			}
-		}
-		return shown;
-	}
-
 	private boolean boardIsRed() {
 		for (int row = 0; row < SlideGridLayout.GRID_HEIGHT; row++) {
 			for (int col = 0; col < SlideGridLayout.GRID_WIDTH; col++) {
@@ -85,7 +75,7 @@ public class GameFragmentTest extends SlideItTestCase {
 	@Test
 	public void aGameRunsFromTheMenuToTheEndScreen() {
 		idle(1800);
-		assertEquals("the first square pops in on the timer", 1, shownSquares());
+		assertEquals("the first square pops in on the timer", 1, shownSquares(grid));
 
 		// An arrow square whose way is clear is dragged past 55 px its way.
 		boolean slid = false;

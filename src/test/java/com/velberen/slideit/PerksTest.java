@@ -77,12 +77,7 @@ public class PerksTest extends SlideItTestCase {
 		grid.setGamePause(false);
 		idle(3000);
 		stopSquareTimer(grid);
-		int shown = 0;
-		for (int row = 0; row < SlideGridLayout.GRID_HEIGHT; row++) {
-			for (int col = 0; col < SlideGridLayout.GRID_WIDTH; col++) {
-				shown += image(grid, row, col).getVisibility() == View.VISIBLE ? 1 : 0;
-			}
-		}
+		int shown = shownSquares(grid);
 		assertTrue(shown > 0);
 
 		// Clear board: every square slides off and scores.
@@ -90,11 +85,7 @@ public class PerksTest extends SlideItTestCase {
 		slot(0).performClick();
 		idle(2000);
 		assertEquals(before + shown, score());
-		for (int row = 0; row < SlideGridLayout.GRID_HEIGHT; row++) {
-			for (int col = 0; col < SlideGridLayout.GRID_WIDTH; col++) {
-				assertTrue(image(grid, row, col).getVisibility() != View.VISIBLE);
-			}
-		}
+		assertEquals(0, shownSquares(grid));
 		assertSlots(R.drawable.perk_slow_time, R.drawable.perk_container, R.drawable.perk_container);
 
 		// Aborted, the game keeps the perk held for the next game.

@@ -109,6 +109,16 @@ public abstract class SlideItTestCase {
 		return grid.findViewWithTag("slideImageView" + row + col);
 	}
 
+	protected static int shownSquares(SlideGridLayout grid) {
+		int shown = 0;
+		for (int row = 0; row < SlideGridLayout.GRID_HEIGHT; row++) {
+			for (int col = 0; col < SlideGridLayout.GRID_WIDTH; col++) {
+				shown += image(grid, row, col).getVisibility() == View.VISIBLE ? 1 : 0;
+			}
+		}
+		return shown;
+	}
+
 	protected static SlideSquare.SlideDirection direction(SlideGridLayout grid, int row, int col) {
 		return ReflectionHelpers.getField(square(grid, row, col), "mDirection");
 	}
