@@ -114,6 +114,10 @@ public class GameFragmentTest extends SlideItTestCase {
 		drag(place(grid, 0, 0, SlideDirection.DOWN), 34, 60);
 		idle(400);
 		assertEquals("34 px off the axis still slides", "+1", scoreShown(0, 0));
+		drag(place(grid, 4, 3, SlideDirection.NONE), 0, 0);
+		idle(400);
+		assertEquals("a tap clears a tap square", "+1", scoreShown(4, 3));
+		assertEquals(2, score());
 
 		View up = place(grid, 0, 2, SlideDirection.UP);
 		drag(up, 0, 35);
