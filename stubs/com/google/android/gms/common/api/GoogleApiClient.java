@@ -1,3 +1,4 @@
+// Stand-in for Google Play services, which can't be had here (README, Stand-ins).
 package com.google.android.gms.common.api;
 
 import android.content.Context;
