@@ -176,9 +176,7 @@ public class SlideGridLayout extends LinearLayout {
         // interval rather than the remaining time. A running timer is cancelled first, or it
         // would fire twice.
         mSquareTimer.cancel();
-        if (mIsGamePaused)
-            mSquareTimer.cancel();
-        else
+        if (!mIsGamePaused)
             mSquareTimer.start();
     }
 
