@@ -210,8 +210,7 @@ public class SlideGridLayout extends LinearLayout {
             if (isGameEnded()) {
                 // This is reached only when a square is due and no cell is empty. Checking before
                 // the removal keeps nextInt from getting zero, which throws. Returning here also
-                // skips restarting the timer.
-                colorGridRed();
+                // skips restarting the timer. finishGame turns the board red.
                 SoundManager.playWorngSound();
                 finishGame();
                 return;
