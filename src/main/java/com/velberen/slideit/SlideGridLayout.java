@@ -210,7 +210,8 @@ public class SlideGridLayout extends LinearLayout {
             if (isGameEnded()) {
                 // This is reached only when a square is due and no cell is empty. Checking before
                 // the removal keeps nextInt from getting zero, which throws. Returning here also
-                // skips restarting the timer. finishGame turns the board red.
+                // skips restarting the timer.
+                colorGridRed();
                 SoundManager.playWorngSound();
                 finishGame();
                 return;
@@ -352,7 +353,6 @@ public class SlideGridLayout extends LinearLayout {
         // ends.
         mSquareTimer.cancel();
 
-        colorGridRed();
         freezeGrid();
         Log.d("SLIDE", "game Ended with total " + mTotalSquareAdded);
 

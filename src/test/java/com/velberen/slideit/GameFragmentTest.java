@@ -54,22 +54,29 @@ public class GameFragmentTest extends SlideItTestCase {
 		return true;
 	}
 
+	private static boolean isRed(View image) {
+		return shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.brick_red;
+	}
+
 	private boolean finished() {
 		return ReflectionHelpers.getField(grid, "mGameIsFinished");
 	}
 
-	/** The game ends with a red board, and 2.5 s later the end screen shows the final score. */
-	private void assertGameEnds() {
+	/** The game ends, with the board red or not, and 2.5 s later the end screen shows the final score. */
+	private void assertGameEnds(boolean boardRed) {
 		for (int steps = 0; steps < 40 && !finished(); steps++) {
 			idle(50);
 		}
 		assertTrue(finished());
-		assertTrue(boardIsRed());
-		int finalScore = score();
+		// A bomb turns the board red as its explosion starts, on the next frame.
+		idle(50);
+		assertEquals(boardRed, boardIsRed());
 		assertTrue(shown(activity) instanceof GameFragment);
+		// Squares still sliding score until the end screen shows.
+		SpinScoreLayout scoreView = (SpinScoreLayout) game.getView().findViewById(R.id.spinScoreLayout);
 		idle(GameFragment.END_GAME_DIALOG_DELAY);
 		EndGameFragment endGame = (EndGameFragment) shown(activity);
-		assertEquals(finalScore, endGame.getArguments().getInt(EndGameFragment.END_GAME_SCORE_KEY));
+		assertEquals(scoreView.getValue(), endGame.getArguments().getInt(EndGameFragment.END_GAME_SCORE_KEY));
 	}
 
 	@Test
@@ -105,7 +112,7 @@ public class GameFragmentTest extends SlideItTestCase {
 			idle(100);
 		}
 		assertTrue("no empty cell is left", ((java.util.List<?>) ReflectionHelpers.getField(grid, "mAvailSquares")).isEmpty());
-		assertGameEnds();
+		assertGameEnds(true);
 	}
 
 	@Test
@@ -126,8 +133,12 @@ public class GameFragmentTest extends SlideItTestCase {
 		assertEquals("35 px back, or 55 px on, does nothing", View.VISIBLE, up.getVisibility());
 		assertFalse(boardIsRed());
 
+		// A wrong drag turns only the dragged square red.
+		View beside = place(grid, 1, 2, SlideDirection.DOWN);
 		drag(up, 35, -20);
-		assertGameEnds();
+		assertGameEnds(false);
+		assertTrue(isRed(up));
+		assertFalse(isRed(beside));
 
 		// Backwards past 35 px, and a tap square moved 35 px, end the game too.
 		int[][] wrongDrags = { { 0, 36 }, { 35, 0 } };
@@ -138,8 +149,10 @@ public class GameFragmentTest extends SlideItTestCase {
 			game = (GameFragment) shown(activity);
 			grid = grid(game);
 			stopSquareTimer(grid);
-			drag(place(grid, 2, 2, ways[i]), wrongDrags[i][0], wrongDrags[i][1]);
-			assertGameEnds();
+			View wrong = place(grid, 2, 2, ways[i]);
+			drag(wrong, wrongDrags[i][0], wrongDrags[i][1]);
+			assertGameEnds(false);
+			assertTrue(isRed(wrong));
 		}
 	}
 
@@ -176,7 +189,7 @@ public class GameFragmentTest extends SlideItTestCase {
 		// A square pushed into a bomb sets it off.
 		place(grid, 0, 1, SlideDirection.BOMB);
 		drag(place(grid, 1, 1, SlideDirection.UP), 0, -60);
-		assertGameEnds();
+		assertGameEnds(true);
 	}
 
 	@Test
@@ -184,7 +197,7 @@ public class GameFragmentTest extends SlideItTestCase {
 		stopSquareTimer(grid);
 		place(grid, 4, 3, SlideDirection.BOMB).dispatchTouchEvent(
 				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		assertGameEnds();
+		assertGameEnds(true);
 	}
 
 	@Test
