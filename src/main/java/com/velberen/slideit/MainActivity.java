@@ -45,6 +45,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		SoundManager.releaseMediaPlayer();
+		super.onDestroy();
+	}
+
 	public Typeface getLocaleTypefaceBold() {
 		return mLocaleTypeFace.getTypefaceBold(this);
 	}

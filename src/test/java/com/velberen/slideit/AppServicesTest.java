@@ -2,6 +2,7 @@ package com.velberen.slideit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -60,6 +62,16 @@ public class AppServicesTest extends SlideItTestCase {
 		controller.pause();
 		assertFalse(music.isPlaying());
 		controller.resume();
+		assertTrue(music.isPlaying());
+
+		// Back from the menu closes the activity and frees the player; the next start builds a new one.
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertNull(ReflectionHelpers.getStaticField(SoundManager.class, "mMediaPlayer"));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		music = ReflectionHelpers.getStaticField(SoundManager.class, "mMediaPlayer");
 		assertTrue(music.isPlaying());
 		controller.pause();
 
