@@ -316,8 +316,8 @@ public class GameFragment extends Fragment
 	    			if (mPerkTimer == null)
 	    			{
 	    				mSlideGrid.setDoublePointsPerk(true);	//	Points will be doubled
-	    				// Building the timer removes this perk from mPerksList at containerNum,
-	    				// while its image keeps flashing until the timer ends.
+	    				// Building the timer removes this perk from mPerksList at containerNum and
+	    				// redraws the slots, and that slot keeps flashing until the timer ends.
 	    				mPerkTimer = new perkTimer(PERK_TIMER_SEC*1000, 1000, SlideDirection.PERK_DOUBLE, containerNum);	//	All perks with duration requires a timer
 	    				mPerkTimer.start();
 	    				mPerksContainerImageViews[containerNum].startAnimation(mFlashAnimation);	//	Start flash animation
@@ -401,9 +401,10 @@ public class GameFragment extends Fragment
     		super(millisInFuture, countDownInterval);
     		mPerkType = perk;
     		mPerkNum = perkNum;
-    		// Removing the perk here means later perks shift down one index, while their images
-    		// are not redrawn until stopTempPerk.
+    		// Removing the perk here shifts later perks down one index, so their images are
+    		// redrawn from there at once and each slot taps the perk it shows.
     		mPerksList.remove(mPerkNum);
+    		drawPerks(mPerkNum);
     	}
 
     	@Override
@@ -415,7 +416,15 @@ public class GameFragment extends Fragment
     	@Override
     	public void onFinish()
 		{
-			stopTempPerk(mPerkType, mPerkNum);
+			// While the game is paused the countdown starts over, so the perk does not expire unused.
+			if (mSlideGrid.isGamePaused())
+			{
+				start();
+			}
+			else
+			{
+				stopTempPerk(mPerkType, mPerkNum);
+			}
 		}
     }
 
@@ -445,7 +454,7 @@ public class GameFragment extends Fragment
     	}
 
     	mPerksContainerImageViews[perkNum].startAnimation(mPopOutAnimation);	//	Perk pops out
-    	// Redraws from perkNum onward, because the list shifted when the timer was created.
+    	// Redraws from perkNum onward, so the slot shows the perk it holds now.
     	drawPerks(perkNum);	// Redraw perks from there on
     }
 

@@ -423,6 +423,10 @@ public class SlideGridLayout extends LinearLayout {
         return mBombExploded;
     }
 
+    public boolean isGameFinished() {
+        return mGameIsFinished;
+    }
+
     public void setBombExploded() {
         mBombExploded = true;
     }

@@ -196,8 +196,8 @@ public class SlideSquare {
 	                    break;
 	                case MotionEvent.ACTION_UP:
 	                	// A NONE square is cleared by a tap that is released without crossing the
-	                	// wrong threshold.
-	                	if (mDirection == SlideDirection.NONE) {
+	                	// wrong threshold; crossing it has just ended the game in checkSquareLocation.
+	                	if (mDirection == SlideDirection.NONE && !mRootLayout.isGameFinished()) {
 	                		slideSquare();
 	                	}
 	                    lp.topMargin = 0;

@@ -66,7 +66,8 @@ public class SoundManager {
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
 				Log.d("SLIDE", "SOUND Finished loaidng sound id = "+sampleId);
-				if(sampleId > mPopSoundId) {
+				// bomb_defuse is the last sample asked for, so the pool has loaded the others.
+				if(sampleId == mBombDefuseSoundId) {
 					mDoneLoadingSound = true;
 					Log.d("SLIDE", "SOUND Finished last !!  = "+sampleId);
 				}

@@ -53,7 +53,7 @@ public class SpinDigit  implements Animation.AnimationListener {
 			toValue = 9;
 		
 		animateTo = toValue;
-		if(animateTo == animateFrom) {
+		if(animateTo == animateFrom && !duringAnimation) {
 			duringAnimation = false;
 		}
 		
@@ -126,11 +126,14 @@ public class SpinDigit  implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation anim) {
 		int maxDigit = 9;
 		// After each out step the digit moves one place with wraparound (9→0 going up, 0→9 going
-		// down), is drawn, and then spins in.
+		// down) unless it already shows animateTo, is drawn, and then spins in.
 		if(anim == mAnimationOut) {
 			mAnimationOut.setStartOffset(0);
 			
-			if(spinUp) {
+			if(animateFrom == animateTo) {
+				// A call during this step set the target to the digit shown, so it stays there.
+			}
+			else if(spinUp) {
 				animateFrom++; animateFrom = (animateFrom>maxDigit)?0:animateFrom;
 			}
 			

@@ -80,6 +80,14 @@ public class SplashScreenActivity extends Activity {
         }.start();
     }
 
+    //A splash screen that is gone, e.g. rotated, no longer waits to open main
+    @Override
+    protected void onDestroy()
+    {
+        lTimer.cancel();
+        super.onDestroy();
+    }
+
     //Cannot go back before main is loaded
     @Override
     public void onBackPressed()

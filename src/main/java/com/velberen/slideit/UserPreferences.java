@@ -108,8 +108,8 @@ public class UserPreferences
 
         // When the player has never spun, this is the epoch date.
         parseLastSpinDate = getLastSpinDate(activity).toString();
-        // Starts as empty list text; only saveUserPerks replaces it.
-        parsePerksList = "[]";
+        // Starts as the list text of the perks kept in preferences; saveUserPerks replaces it.
+        parsePerksList = loadUserPerks(activity).toString();
         parseObjectId = getParseOjectId(activity);
 
         // Runs in the background, so the save flags and the object id may still be unset when

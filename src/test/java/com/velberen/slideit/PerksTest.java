@@ -114,7 +114,9 @@ public class PerksTest extends SlideItTestCase {
 	public void timedPerksRunTenSecondsAndOnlyOneAtATime() {
 		startGameWith(SlideDirection.PERK_DOUBLE, SlideDirection.PERK_ONLY_TAP);
 		slot(0).performClick();
-		assertNotNull("the perk flashes while it runs", slot(0).getAnimation());
+		assertNotNull("its slot flashes while the perk runs", slot(0).getAnimation());
+		// The perks left move up at once, so a slot taps the perk it shows.
+		assertSlots(R.drawable.perk_only_tap, R.drawable.perk_container, R.drawable.perk_container);
 		assertEquals("+2", slideAndShowScore(0, 0));
 		assertEquals(2, score());
 
