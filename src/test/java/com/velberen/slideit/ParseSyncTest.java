@@ -73,6 +73,8 @@ public class ParseSyncTest extends SlideItTestCase {
 
 	@Test
 	public void thePlayerRowAndGameSessionsAreSavedOnTheServer() throws Exception {
+		// A reply to the test before may still reach the app; it lands before this player starts.
+		letParseWork();
 		SharedPreferences preferences = app.getSharedPreferences(UserPreferences.SP_FILE, Context.MODE_PRIVATE);
 		MainActivity activity = startMain();
 		String guest = preferences.getString(UserPreferences.SP_KEY_USERNAME, null);
