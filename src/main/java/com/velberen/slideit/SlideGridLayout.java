@@ -57,7 +57,7 @@ public class SlideGridLayout extends LinearLayout {
 
     private Context mContext = null;
     // App main game fragment
-    private GameFragment mParentActivity;
+    private GameFragment mParentFragment;
 
     private View mSlideGridView;
     private SlideSquare mSlideSquares[][];
@@ -104,7 +104,7 @@ public class SlideGridLayout extends LinearLayout {
     }
 
     public void setParent(GameFragment parent) {
-        this.mParentActivity = parent;
+        this.mParentFragment = parent;
     }
 
     /*
@@ -270,7 +270,7 @@ public class SlideGridLayout extends LinearLayout {
         // Perks are allowed only if the perk roll succeeds, no perk was spawned or is active,
         // and the perk count is below 3
         if (mAlreadySpawndPerk || mRandom.nextDouble() > PLACE_PERK_PROBABILITY
-                || duringPerk() || mParentActivity.getPerkNum() >= 3) {
+                || duringPerk() || mParentFragment.getPerkNum() >= 3) {
             directionList.remove(SlideSquare.SlideDirection.PERK_CLEAR);
             directionList.remove(SlideSquare.SlideDirection.PERK_DOUBLE);
             directionList.remove(SlideSquare.SlideDirection.PERK_ONLY_TAP);
@@ -356,8 +356,8 @@ public class SlideGridLayout extends LinearLayout {
         freezeGrid();
         Log.d("SLIDE", "game Ended with total " + mTotalSquareAdded);
 
-        // Let the parent activity know we are finished
-        mParentActivity.endGame();
+        // Let the parent fragment know we are finished
+        mParentFragment.endGame();
     }
 
     /**
@@ -438,13 +438,13 @@ public class SlideGridLayout extends LinearLayout {
         // The cell is freed before the chain goes on, so it can receive a new square right away.
         mAvailSquares.add(square);
         if (isPerk)
-            mParentActivity.addPerk(addedDirection);
+            mParentFragment.addPerk(addedDirection);
         else{
             if (addedDirection != SlideSquare.SlideDirection.BOMB) {
                 // Chain steps double the points from 1, so log2 of the points plus one gives the
                 // square's place in the chain.
                 int slideCount = (int) log2(addedPointsToScore) + 1;
-                mParentActivity.updateSlide(slideCount);
+                mParentFragment.updateSlide(slideCount);
                 if (slideCount > mMaxChains)
                     mMaxChains = slideCount;
             }
@@ -458,7 +458,7 @@ public class SlideGridLayout extends LinearLayout {
                 scoreToUpdate *= 2;
 
             // Update the score
-            mParentActivity.updateScore(scoreToUpdate);
+            mParentFragment.updateScore(scoreToUpdate);
 
             // If the board isn't being cleared, slide the neighbor in the square's direction
             if (!mUsingClearPerk) {
