@@ -146,13 +146,13 @@ public class GameFragment extends Fragment
 		v.setOnKeyListener(new View.OnKeyListener()	// This goes when back key is pressed
 		{
 			@Override
-			public boolean onKey(View v, int i, KeyEvent keyEvent)
+			public boolean onKey(View v, int keyCode, KeyEvent keyEvent)
 			{
 				// Only the press is handled. Without this check, the release of the same key would
 				// open a second dialog.
 				if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)	//	To keep it from happening twice
 				{
-					if (i == KeyEvent.KEYCODE_BACK)	//	If it's back button
+					if (keyCode == KeyEvent.KEYCODE_BACK)	//	If it's back button
 					{
 						if (!mGameGoingToEnd)	//	If the game is actually going on
 						{
