@@ -295,9 +295,9 @@ public class UserPreferences
         final SharedPreferences sp = activity.getSharedPreferences( SP_FILE, Context.MODE_PRIVATE);
 
         // Never spun means time 0, so canSpinToday returns true.
-        long rand = sp.getLong(SP_KEY_LAST_SPIN, new Date(0).getTime());
+        long lastSpinMillis = sp.getLong(SP_KEY_LAST_SPIN, new Date(0).getTime());
 
-        Date date = new Date(rand);
+        Date date = new Date(lastSpinMillis);
         Log.d("SLIDE", "getLastSpinDate date is "+date.toString());
         return date;
     }
