@@ -61,7 +61,7 @@ public class SpinDigit  implements Animation.AnimationListener {
 			spinUp  = false;
 			animateFrom = animateTo;
 			duringAnimation = false;
-			setDigitImage(animateTo);
+			setDigitText(animateTo);
 		}
 			
 		else if(duringAnimation == false) {
@@ -114,7 +114,7 @@ public class SpinDigit  implements Animation.AnimationListener {
 	    });
 	}
 	
-	private void setDigitImage(int val) {
+	private void setDigitText(int val) {
         mDigitTextView.setText(""+val);
 	}
 	
@@ -141,7 +141,7 @@ public class SpinDigit  implements Animation.AnimationListener {
 				animateFrom--; animateFrom = (animateFrom>=0)?animateFrom:maxDigit;
 			}
 		
-			setDigitImage(animateFrom);
+			setDigitText(animateFrom);
 			mDigitTextView.startAnimation(mAnimationIn);
 		}
 		if(anim == mAnimationIn) {
