@@ -33,8 +33,6 @@ public class MyApplication extends Application {
      * nothing is stored in mTrackers.
      */
     synchronized Tracker getTracker() {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-        Tracker tracker = analytics.newTracker(R.xml.app_tracker);
-        return tracker;
+        return GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
     }
 }

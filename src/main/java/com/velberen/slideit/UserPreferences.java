@@ -451,7 +451,6 @@ public class UserPreferences
         // The id is in the range 0 to 99999. For example, 0.123456 gives "Player_12345". Two
         // players can get the same name.
         final int randId = (int)(Math.random()*100000);
-        final String username = GUEST_PREFIX+randId;
-        return username;
+        return GUEST_PREFIX+randId;
     }
 }
