@@ -160,7 +160,7 @@ public class SoundManager {
 			break;
 
 		case BOMB:
-			playSound(mBombDefuseSoundId,0f + 0.3f, 0.6f);
+			playSound(mBombDefuseSoundId,0.3f, 0.6f);
 			break;		
 					
 		case NONE:

@@ -84,7 +84,7 @@ public class SpinDigit  implements Animation.AnimationListener {
 				spinUp = (disUp<disDown);
 			}
 			if(direction == SpinDirection.RANDOM)
-				spinUp = (Math.random()<0.5)?true:false;
+				spinUp = (Math.random()<0.5);
 			// Up to 99 ms of random delay on the first step keeps neighbouring digits from moving
 			// in lockstep. onAnimationEnd resets it to 0 so that later steps run back to back.
 			mAnimationOut.setStartOffset((int) (Math.random()*100));

@@ -61,7 +61,7 @@ public class SpinScoreLayout extends LinearLayout {
 		// clamped to 0.
 		for(int i = NUM_DIGITS-1; i > 0; i--) {
 			int curPow10 = (int) Math.pow(10,i);
-			int digitValue = (int) Math.floor(valueRemainder/curPow10);
+			int digitValue = valueRemainder/curPow10;
 			valueRemainder -= (digitValue * curPow10);
 			
 			if(digitValue != 0 && (mDigitSpinners[i].isVisible() == false)) {
