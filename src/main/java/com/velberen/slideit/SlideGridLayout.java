@@ -270,7 +270,7 @@ public class SlideGridLayout extends LinearLayout {
         // Perks are allowed only if the perk roll succeeds, no perk was spawned or is active,
         // and the perk count is below 3
         if (mAlreadySpawndPerk || mRandom.nextDouble() > PLACE_PERK_PROBABILITY
-                || duringPerk() || mParentFragment.getPerkNum() >= 3) {
+                || duringPerk() || mParentFragment.getPerkNum() >= GameFragment.PERKS_COUNT) {
             directionList.remove(SlideSquare.SlideDirection.PERK_CLEAR);
             directionList.remove(SlideSquare.SlideDirection.PERK_DOUBLE);
             directionList.remove(SlideSquare.SlideDirection.PERK_ONLY_TAP);
@@ -280,7 +280,7 @@ public class SlideGridLayout extends LinearLayout {
 
         // If another square is bomb, or probability or no bomb perk is active
         // we dont allow another Bomb to be active
-        if (mShowingBomb || mRandom.nextDouble() < 0.8 || mUsingNoBombPerk)
+        if (mShowingBomb || mRandom.nextDouble() < 1 - PLACE_BOMB_PROBABILITY || mUsingNoBombPerk)
             directionList.remove(SlideSquare.SlideDirection.BOMB);
 
         // remove invalid directions

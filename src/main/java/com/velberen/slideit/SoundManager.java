@@ -39,7 +39,7 @@ public class SoundManager {
 	private static void initSoundPool() {
 		// SoundPool.Builder and AudioAttributes need API 21, so older devices use the older
 		// constructor. Both paths allow 20 streams at once.
-		if (Build.VERSION.SDK_INT < 21) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) 
 			mSoundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
 		else {
 			AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();

@@ -215,7 +215,7 @@ public class WheelFragment extends Fragment {
 		LinkedList<SlideDirection> queue = UserPreferences
 				.loadUserPerks(mActivity);
 		// Keeps at most three stored perks, dropping the oldest first, so the new one always fits.
-		while (queue.size() >= 3)
+		while (queue.size() >= GameFragment.PERKS_COUNT)
 			queue.remove();
 		queue.add(perk);
 		UserPreferences.saveUserPerks(mActivity, queue);
